@@ -70,11 +70,18 @@ public class KalorienZaehlerActivityTest {
 
     @Test
     public void plusRaisesStoresAndApplauds() throws Exception {
-        Activity activity = start().get();
+        ActivityController<KalorienZaehlerActivity> controller = start();
+        Activity activity = controller.get();
         activity.findViewById(R.id.btnAdd).performClick();
         assertEquals("1", total(activity));
         assertEquals(1, KalDB.getInstance().getKalorienstand());
         assertPlayed("ApplausBensheim3sek.mp3");
+
+        // Another tap releases the last player, and so does closing the screen.
+        activity.findViewById(R.id.btnAdd).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
     }
 
     @Test

@@ -13,6 +13,9 @@ public class KalDB {
     private SQLiteDatabase mydatabase;
 
     public static void createInstance(Activity activity) {
+        if (instance != null) {
+            instance.mydatabase.close();
+        }
         instance = new KalDB(activity);
     }
 
@@ -53,12 +56,15 @@ public class KalDB {
 
         // Anything other than exactly one row counts as uninitialised.
         if (resultSet.getCount() != 1) { // table empty or corrupt
+            resultSet.close();
             return null;
         }
 
         resultSet.moveToFirst();
 
-        return resultSet.getString(0);
+        String version = resultSet.getString(0);
+        resultSet.close();
+        return version;
     }
 
     public int getKalorienstand() {
@@ -67,7 +73,9 @@ public class KalDB {
         // Assumes a row exists, which the constructor ensures through initDB.
         resultSet.moveToFirst();
 
-        return resultSet.getInt(0);
+        int kalorienstand = resultSet.getInt(0);
+        resultSet.close();
+        return kalorienstand;
     }
 
     public void setKalorienstand(int k) {

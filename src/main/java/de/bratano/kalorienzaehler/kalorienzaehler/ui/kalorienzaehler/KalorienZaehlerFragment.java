@@ -26,6 +26,7 @@ public class KalorienZaehlerFragment extends Fragment {
     private EditText etKontostand;
     private Button btnAdd;
     private Button btnSub;
+    private MediaPlayer mediaPlayer;
 
     public static KalorienZaehlerFragment newInstance() {
         return new KalorienZaehlerFragment();
@@ -94,12 +95,24 @@ public class KalorienZaehlerFragment extends Fragment {
     public void playAudio(String file) {
         try {
             AssetFileDescriptor afd = KalorienZaehlerActivity.assetMgr.openFd(file);
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 
