@@ -84,7 +84,7 @@ public class KalorienZaehlerFragment extends Fragment {
 
     public void btnSubClicked(View v) { //Dekrement
         Log.i("MAIN", "----- SUB CLICKED");
-        this.etKontostand.setText(Integer.toString(mViewModel.dencKontostand()));
+        this.etKontostand.setText(Integer.toString(mViewModel.decKontostand()));
         playAudio("buuh2sec.mp3");
     }
 

@@ -36,7 +36,7 @@ public class KalorienZaehlerViewModel extends ViewModel {
         return kontostand;
     }
 
-    public int dencKontostand() {
+    public int decKontostand() {
         setKontostand(kontostand - 1);
         return kontostand;
     }
