@@ -36,9 +36,7 @@ public class KalorienZaehlerFragment extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.kalorien_zaehler_fragment, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.kalorien_zaehler_fragment, container, false);
     }
 
     @Override
@@ -52,9 +50,9 @@ public class KalorienZaehlerFragment extends Fragment {
         mViewModel.initFromDB(KalDB.getInstance());
 
         // getView() is non-null here because onCreateView returned the inflated layout.
-        etKontostand = (EditText) getView().findViewById(R.id.numKonto);
-        btnAdd = (Button) getView().findViewById(R.id.btnAdd);
-        btnSub = (Button) getView().findViewById(R.id.btnSub);
+        etKontostand = getView().findViewById(R.id.numKonto);
+        btnAdd = getView().findViewById(R.id.btnAdd);
+        btnSub = getView().findViewById(R.id.btnSub);
 
         etKontostand.setText(Integer.toString(mViewModel.getKontostand()));
 
