@@ -47,8 +47,7 @@ public class KalDB {
     }
 
     public void initDB() {
-        String sql = "INSERT INTO haupttabelle(id, version, kalorienstand) VALUES(1, '1.0', 0);";
-        mydatabase.execSQL(sql);
+        mydatabase.execSQL("INSERT INTO haupttabelle(id, version, kalorienstand) VALUES(1, '1.0', 0);");
     }
 
     public String getVersion() {
@@ -82,11 +81,7 @@ public class KalDB {
 
         // There is no WHERE clause, so this updates every row. The value k is bound as a parameter
         // rather than concatenated into the SQL.
-        String sql = "UPDATE haupttabelle SET kalorienstand=?";
-
-        Object[] args = new Object[] { k };
-
-        mydatabase.execSQL(sql, args);
+        mydatabase.execSQL("UPDATE haupttabelle SET kalorienstand=?", new Object[] { k });
 
     }
 }
